@@ -1,0 +1,7 @@
+package de.ixmelor.clustering.algorithms;
+
+/**
+ * Common type of the clustering algorithms.
+ */
+public interface ClusteringAlgorithm {
+}
