@@ -276,7 +276,7 @@ public class KMeans implements ClusteringAlgorithm
 		mf.load();
 		Matrix m = mf.getMatrix();
 		CompressedDoubleVector[] points = CompressedDoubleVector.matrixConstructor(m);
-		KMeans kmeans = new KMeans();
+		KMeans kmeans = new KMeans(seed);
 		kmeans.setClusterHistoryFilename(clusterHistoryFile);
 		
 		FMeasure fMeasure = null;

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Java Spatial Index Library, which no package registry
+ * serves: only the members that GeometricData calls.
+ */
+package spatialindex.spatialindex;
+
+/**
+ * A stored entry, as a query hands it to its visitor.
+ */
+public interface IData {
+
+	public int getIdentifier();
+}
