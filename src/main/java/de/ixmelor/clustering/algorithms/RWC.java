@@ -108,7 +108,7 @@ public class RWC implements ClusteringAlgorithm {
       curVertexIndex=0;
       while(curVertexIndex<n){
         curVertexIndex++;
-        if(clusterSize[curVertexIndex-1]==0) // cluster is empty
+        if(clusterSize[vertexIdPermutation[curVertexIndex-1]]==0) // cluster is empty
           continue;
         
         /**
