@@ -26,7 +26,7 @@ public class ProgramsTest {
 
 	private static final String ALGORITHMS = "de.ixmelor.clustering.algorithms.";
 
-	private static final String TWO_GROUPS = "found clusters: 2\ncluster 0: 0 1 2 3 \ncluster 1: 4 5 6 7 \n";
+	private static final String TWO_GROUPS = TwoGroups.CLUSTERS;
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -60,6 +60,8 @@ public class SingleLink implements ClusteringAlgorithm {
     while(edgeWeight>minEdgeWeight){
       MyEdge maxEdge = getStrongestEdge(clusterGraph);
       edgeWeight = clusterGraph.getEdgeWeight(maxEdge.from,maxEdge.to);
+      if(edgeWeight<=minEdgeWeight)
+        break;
       // reassign nodes
       for(int i=0; i<n;i++){
         if(nodes2cluster[i]==maxEdge.to)

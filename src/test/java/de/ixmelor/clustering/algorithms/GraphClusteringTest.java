@@ -1,0 +1,92 @@
+package de.ixmelor.clustering.algorithms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import de.ixmelor.TwoGroups;
+import de.ixmelor.clustering.ClusterHistory;
+import de.ixmelor.clustering.ClusterStructureGraphGenerator;
+import de.ixmelor.clustering.Clustering;
+import de.ixmelor.common.datastructures.graph.Edge;
+import de.ixmelor.common.datastructures.graph.UndirectedGraph;
+import de.ixmelor.common.datastructures.graph.Vertex;
+import de.ixmelor.common.datastructures.graph.WeightedGraph;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * The graph clustering algorithms on two groups of four vertices joined by one light edge.
+ */
+public class GraphClusteringTest {
+
+	private static void assertTwoGroups(Clustering c) {
+		assertEquals(TwoGroups.CLUSTERS, c.toString());
+	}
+
+	@Test
+	public void majorClustFindsTheGroupsInEachGraphType() {
+		assertTwoGroups(new MajorClust(1).cluster(TwoGroups.graph(), 0.0));
+		assertTwoGroups(new MajorClust(1).cluster(TwoGroups.weightedGraph(), 0.0));
+		assertTwoGroups(new MajorClust(1).cluster(TwoGroups.matrix(), 0.0));
+	}
+
+	@Test
+	public void majorClustProFindsTheGroupsAndLeavesTheCallersGraph() {
+		UndirectedGraph g = TwoGroups.graph();
+		assertTwoGroups(new MajorClustPro(1).cluster(g, 0.0));
+		assertEquals(13, g.getEdgeCount());
+		assertTwoGroups(new MajorClustPro(1).cluster(TwoGroups.matrix(), 0.0));
+	}
+
+	@Test
+	public void rwcFindsTheGroupsWhateverTheOrderOfTheClusters() {
+		for (int seed=1; seed<=20; seed++) {
+			RWC rwc = new RWC();
+			Clustering c = rwc.cluster(TwoGroups.graph(), 0.0, seed);
+			assertTwoGroups(c);
+			Vector history = rwc.getClusterHistory();
+			assertEquals(6, history.size());
+			assertEquals(c.toString(), history.lastElement().toString());
+		}
+	}
+
+	@Test
+	public void singleLinkCutsToTwoClustersAndRecordsEachMerge() {
+		SingleLink singleLink = new SingleLink();
+		singleLink.computeClusterHistory(true);
+		assertTwoGroups(singleLink.cluster(TwoGroups.graph(), 2));
+		ClusterHistory ch = singleLink.getClusterHistory();
+		assertEquals(6, ch.size());
+		assertEquals(7, ch.get(0).getClusterCount());
+
+		assertTwoGroups(new SingleLink().cluster(TwoGroups.weightedGraph(), 2));
+		assertTwoGroups(new SingleLink().cluster(TwoGroups.weightedGraph(), 0.15));
+	}
+
+	@Test
+	public void groupAverageLinkCutsToTwoClustersInEachGraphType() {
+		assertTwoGroups(new GroupAverageLink().cluster(TwoGroups.graph(), 2));
+		assertTwoGroups(new GroupAverageLink().cluster(TwoGroups.weightedGraph(), 2));
+		assertTwoGroups(new GroupAverageLink().cluster(TwoGroups.matrix(), 2));
+		Clustering[] levels = new GroupAverageLink().clusterFromAgglomerationLevel(TwoGroups.graph(), 3);
+		assertEquals(1, levels[0].getClusterCount());
+		assertTwoGroups(levels[1]);
+		assertEquals(3, levels[2].getClusterCount());
+		assertNull(new GroupAverageLink().cluster(new UndirectedGraph(), 1));
+	}
+
+	@Test
+	public void theClusterGraphWeighsAnEdgeByTheMeanWeightBetweenTwoClusters() {
+		UndirectedGraph g = TwoGroups.graph();
+		g.addEdge(new Edge(g.getVertex(2), g.getVertex(5), 0.5));
+		UndirectedGraph clusters = new ClusterStructureGraphGenerator().getClusterStructureGraph(g,
+				new Clustering(new int[] {0, 0, 0, 0, 1, 1, 1, 1}));
+		assertEquals(2, clusters.getVertexCount());
+		assertEquals(1, clusters.getEdgeCount());
+		Edge e = (Edge)clusters.edgeIterator().next();
+		assertEquals(0.3, e.getWeight(), 1e-9);
+		assertEquals("cluster 1", ((Vertex)e.getToVertex()).getLabel());
+	}
+}
