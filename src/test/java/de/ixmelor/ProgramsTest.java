@@ -69,6 +69,8 @@ public class ProgramsTest {
 	@Test
 	public void rwcFindsTheGroupsAndWritesTheGraphWithThem() throws Exception {
 		String out = Programs.run(dir, ALGORITHMS+"RWC", "graph.net2", "0.5", "reference.net2");
+		// RWC sets the debug level 30, and prints its preprocessing at 15
+		assertTrue(out, out.contains("preprocessing...done, theta="));
 		assertTrue(out, out.contains("cluster quality: 1.0\n"+TWO_GROUPS));
 		assertEquals(TWO_GROUPS, clusteringOf("graph.net2-rwc.net2").toString());
 	}

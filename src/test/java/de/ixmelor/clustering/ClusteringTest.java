@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import de.ixmelor.clustering.validation.FMeasure;
+import de.ixmelor.common.io.FileContext;
 import de.ixmelor.common.io.gnuplot.GnuPlotData;
 import de.ixmelor.util.graph.Net2;
 
@@ -80,6 +81,24 @@ public class ClusteringTest {
 		} catch (RuntimeException e) {
 			assertTrue(e.getMessage(), e.getMessage().endsWith("at line 5"));
 		}
+	}
+
+	@Test
+	public void theComparerReadsAndWritesInTheFoldersOfTheFileContext() throws Exception {
+		File in = tmp.newFolder("in");
+		File out = tmp.newFolder("out");
+		ClusterHistory ch = new ClusterHistory();
+		ch.add(new Clustering(new int[] {0, 1}));
+		ch.save(new File(in, "a.history").getPath());
+		System.setProperty("ixmelor.inputDataPath", in.getPath());
+		System.setProperty("ixmelor.outputDataPath", out.getPath());
+		try {
+			new ClusterHistoryComparer().compare(new FileContext(), "a.history", "a.history");
+		} finally {
+			System.clearProperty("ixmelor.inputDataPath");
+			System.clearProperty("ixmelor.outputDataPath");
+		}
+		assertEquals("0 1.0\n", new String(Files.readAllBytes(new File(out, "a-vs-a.plot").toPath())));
 	}
 
 	@Test
