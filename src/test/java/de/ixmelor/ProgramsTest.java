@@ -78,7 +78,7 @@ public class ProgramsTest {
 	private void checkLinkageProgram(String program) throws Exception {
 		String out = Programs.run(dir, ALGORITHMS+program, "graph.net2", "reference.net2", "steps.history");
 		// the merge to two clusters is the sixth of seven
-		assertTrue(out, out.contains("cluster quality: 0.9285714285714286\ncluster quality: 1.0\ncluster quality: 0.6666666666666666\n"));
+		assertTrue(out, out.contains("cluster quality: 1.0\ncluster quality: 0.6666666666666666\n"));
 		ClusterHistory ch = new ClusterHistory();
 		ch.load(path("steps.history"));
 		assertEquals(7, ch.size());

@@ -81,6 +81,7 @@ public class Clustering implements Cloneable, Serializable {
 			}
 			this.cc = id;
 			this.clusterCountDirty = false;
+			this.itemsOfClusterDirty = true;
 			int [] mapping = new int[this.clusterResults.length];
 			for(int i=0;i<this.clusterResults.length;i++) {
 				mapping[i] = newIds[this.clusterResults[i]];

@@ -50,6 +50,18 @@ public class ClusteringTest {
 	}
 
 	@Test
+	public void renumberingRefreshesTheItemsOfEachCluster() {
+		Clustering c = new Clustering(new int[] {4, 4, 2, 6, 2, 4, 6});
+		c.renumberClusters();
+		assertArrayEquals(new int[] {0, 1, 5}, c.getItemsOfCluster(0));
+		c.getClusterAssignment()[0] = 2;
+		c.numberingDirty = true;
+		c.renumberClusters();
+		assertArrayEquals(new int[] {0, 3, 6}, c.getItemsOfCluster(0));
+		assertArrayEquals(new int[] {1, 5}, c.getItemsOfCluster(1));
+	}
+
+	@Test
 	public void aSavedClusteringIsAReferenceThatNet2Loads() {
 		Clustering c = new Clustering(new int[] {3, 3, 1, 1, 3});
 		c.save(path("c.net2"));

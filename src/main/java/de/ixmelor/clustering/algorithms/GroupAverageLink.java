@@ -270,6 +270,15 @@ public class GroupAverageLink implements ClusteringAlgorithm {
 					if (newDistance < minDistanceValue[i]) {
 						minDistanceValue[i] = newDistance;
 						minDistanceIndex[i] = minX;
+					} else if (minDistanceIndex[i] == minX || minDistanceIndex[i] == minY) {
+						// a mean distance can grow: scan the row again
+						minDistanceValue[i] = Double.MAX_VALUE;
+						for (int j = 0; j < n; j++) {
+							if (j != i && end[j] >= 1 && distanceMatrix[i][j] < minDistanceValue[i]) {
+								minDistanceValue[i] = distanceMatrix[i][j];
+								minDistanceIndex[i] = j;
+							}
+						}
 					}
 
 					if (minDistanceIndex[i] == minY) {
@@ -442,6 +451,15 @@ public class GroupAverageLink implements ClusteringAlgorithm {
 					if (newDistance < minDistanceValue[i]) {
 						minDistanceValue[i] = newDistance;
 						minDistanceIndex[i] = minX;
+					} else if (minDistanceIndex[i] == minX || minDistanceIndex[i] == minY) {
+						// a mean distance can grow: scan the row again
+						minDistanceValue[i] = Double.MAX_VALUE;
+						for (int j = 0; j < n; j++) {
+							if (j != i && end[j] >= 1 && distanceMatrix.getInverseEdgeWeight(i, j) < minDistanceValue[i]) {
+								minDistanceValue[i] = distanceMatrix.getInverseEdgeWeight(i, j);
+								minDistanceIndex[i] = j;
+							}
+						}
 					}
 
 					if (minDistanceIndex[i] == minY) {

@@ -154,7 +154,7 @@ public class MajorClust implements ClusteringAlgorithm
 				// in sumOfEdgeWeights
 				Vertex v = g.getVertex(curVertexId);
 				int maxId = clusterNumbers[curVertexId];
-				double maxWeight = Double.NEGATIVE_INFINITY;
+				double maxWeight = 0;
 				for (Iterator outgoingEdgeIterator = v.outgoingEdgeIterator();outgoingEdgeIterator.hasNext();)
 				{
 					Edge e = (Edge)outgoingEdgeIterator.next();

@@ -136,9 +136,9 @@ public class SingleLink implements ClusteringAlgorithm {
       double dfrom = 0; 
       double dto = 0;
       if(clusterGraph.containsEdge(edge.from, i))
-        dfrom = (clustersize[edge.from]/(((double)clustersize[edge.from]+clustersize[edge.to])))*clusterGraph.getEdgeWeight(edge.from,i);
+        dfrom = clusterGraph.getEdgeWeight(edge.from,i);
       if(clusterGraph.containsEdge(edge.to, i))
-        dto = (clustersize[edge.to]/((double)clustersize[edge.from]+clustersize[edge.to]))*clusterGraph.getEdgeWeight(edge.to,i);
+        dto = clusterGraph.getEdgeWeight(edge.to,i);
       clusterGraph.setEdge(edge.from,i,Math.max(dfrom,dto));
     }
     clustersize[edge.from]+=clustersize[edge.to];

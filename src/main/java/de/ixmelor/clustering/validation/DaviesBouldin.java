@@ -68,7 +68,7 @@ public class DaviesBouldin extends ClusterQualityMeasure {
       }
       double db=0d;
       for(int i=0;i<clusterCount;i++){
-         db+= (1d/clustering.getSizeOfCluster(i))*r[i];
+         db+= (1d/clusterCount)*r[i];
       }
       return db;
    }

@@ -7,6 +7,7 @@ import de.ixmelor.TwoGroups;
 import de.ixmelor.clustering.ClusterHistory;
 import de.ixmelor.clustering.ClusterStructureGraphGenerator;
 import de.ixmelor.clustering.Clustering;
+import de.ixmelor.common.datastructures.graph.AdjacencyMatrix;
 import de.ixmelor.common.datastructures.graph.Edge;
 import de.ixmelor.common.datastructures.graph.UndirectedGraph;
 import de.ixmelor.common.datastructures.graph.Vertex;
@@ -30,6 +31,11 @@ public class GraphClusteringTest {
 		assertTwoGroups(new MajorClust(1).cluster(TwoGroups.graph(), 0.0));
 		assertTwoGroups(new MajorClust(1).cluster(TwoGroups.weightedGraph(), 0.0));
 		assertTwoGroups(new MajorClust(1).cluster(TwoGroups.matrix(), 0.0));
+	}
+
+	@Test
+	public void majorClustFollowsNoEdgeBelowTheThreshold() {
+		assertEquals(8, new MajorClust(1).cluster(TwoGroups.graph(), 0.95).getClusterCount());
 	}
 
 	@Test
@@ -66,6 +72,23 @@ public class GraphClusteringTest {
 	}
 
 	@Test
+	public void singleLinkOnAWeightedGraphLinksClustersByTheirStrongestEdge() {
+		// three groups of three, joined by the bridges 2-3 of 0.05 and 5-6 of 0.1
+		WeightedGraph g = new WeightedGraph(9);
+		for (int i=0; i<9; i+=3) {
+			g.setEdge(i, i+1, 0.9);
+			g.setEdge(i, i+2, 0.7);
+			g.setEdge(i+1, i+2, 0.8);
+		}
+		g.setEdge(2, 3, 0.05);
+		g.setEdge(5, 6, 0.1);
+		assertEquals("found clusters: 3\ncluster 0: 0 1 2 \ncluster 1: 3 4 5 \ncluster 2: 6 7 8 \n",
+				new SingleLink().cluster(g, 0.5).toString());
+		assertEquals("found clusters: 2\ncluster 0: 0 1 2 \ncluster 1: 3 4 5 6 7 8 \n",
+				new SingleLink().cluster(g, 0.05).toString());
+	}
+
+	@Test
 	public void groupAverageLinkCutsToTwoClustersInEachGraphType() {
 		assertTwoGroups(new GroupAverageLink().cluster(TwoGroups.graph(), 2));
 		assertTwoGroups(new GroupAverageLink().cluster(TwoGroups.weightedGraph(), 2));
@@ -75,6 +98,22 @@ public class GraphClusteringTest {
 		assertTwoGroups(levels[1]);
 		assertEquals(3, levels[2].getClusterCount());
 		assertNull(new GroupAverageLink().cluster(new UndirectedGraph(), 1));
+	}
+
+	@Test
+	public void groupAverageLinkMergesByTheMeanSimilarityAfterEachMerge() {
+		// the chain 0-1-2-3: once 0 and 1 merge, their mean similarity to 2 is 0.4, below 2-3's 0.7
+		UndirectedGraph g = new UndirectedGraph(4);
+		AdjacencyMatrix m = new AdjacencyMatrix(4);
+		for (int i=0; i<4; i++)
+			g.addVertex(new Vertex("v"+i, i));
+		for (int i=0; i<3; i++) {
+			g.addEdge(new Edge(g.getVertex(i), g.getVertex(i+1), 0.9-i/10.0));
+			m.setEdgeWeight(i, i+1, 0.9-i/10.0);
+		}
+		String pairs = "found clusters: 2\ncluster 0: 0 1 \ncluster 1: 2 3 \n";
+		assertEquals(pairs, new GroupAverageLink().cluster(g, 2).toString());
+		assertEquals(pairs, new GroupAverageLink().cluster(m, 2).toString());
 	}
 
 	@Test

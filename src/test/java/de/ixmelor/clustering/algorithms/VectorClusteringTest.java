@@ -47,6 +47,15 @@ public class VectorClusteringTest {
 	}
 
 	@Test
+	public void dbScanExpandsEveryPointWithMinPtsInItsRegion() {
+		// each point on the line 0..4 has 2 or 3 points within 1
+		GeometricData data = new GeometricData();
+		for (int x=0; x<5; x++)
+			data.addPoint(new Point(new double[] {x, 0}));
+		assertArrayEquals(new int[] {1, 1, 1, 1, 1}, DBScan.cluster(data, new DBScanTest(3, 1)).getClusterAssignment());
+	}
+
+	@Test
 	public void regionQueriesFindThePointsInTheBoxOrInTheBall() {
 		GeometricData data = new GeometricData();
 		data.cacheEnabled(false);

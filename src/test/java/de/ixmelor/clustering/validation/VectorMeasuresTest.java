@@ -54,6 +54,15 @@ public class VectorMeasuresTest {
 		assertTrue(wcss.measure(GROUPS)<wcss.measure(MIXED));
 	}
 
+	@Test
+	public void daviesBouldinIsTheMeanOfTheClustersWorstRatios() {
+		VectorRepresentation[] points = new VectorRepresentation[7];
+		for (int i=0; i<7; i++)
+			points[i] = new NDimensionalPoint(new double[] {i<2 ? 2*i : 8+i, 0, 0});
+		// s = 1 and 1.2, the centroids 11 apart: each ratio 2.2/11
+		assertEquals(0.2, new DaviesBouldin(points, new EuclideanDistance()).measure(renumbered(0, 0, 1, 1, 1, 1, 1)), 1e-9);
+	}
+
 	private static Clustering[] kMeansClusterings(VectorRepresentation[] points) {
 		Clustering[] clusterings = new Clustering[5];
 		for (int k=1; k<=5; k++)

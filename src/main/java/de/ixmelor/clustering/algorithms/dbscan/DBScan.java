@@ -95,7 +95,7 @@ public class DBScan {
             Vector<Point> result = data.regionQuery(data.getPoint(curSeed),
                     parameters.getEps(), true);
 
-            if (result.size() > parameters.getMinPts()) {
+            if (result.size() >= parameters.getMinPts()) {
 
                 for (int i = 0; i < result.size(); i++) {
 

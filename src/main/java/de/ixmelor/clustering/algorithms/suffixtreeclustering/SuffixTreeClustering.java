@@ -213,6 +213,7 @@ public class SuffixTreeClustering implements ClusteringAlgorithm {
                         if (category.getVote(document) > highestVoter
                                 .getVote(document)) {
                             highestVoter.remove(document);
+                            highestVoter = category;
                         } else {
                             category.remove(document);
                         }

@@ -1,8 +1,10 @@
 package de.ixmelor.clustering.algorithms.suffixtreeclustering;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import de.ixmelor.clustering.Clustering;
 import de.ixmelor.document.deprecated.Document;
 
 import java.util.ArrayList;
@@ -21,10 +23,9 @@ public class SuffixTreeClusteringTest {
 			"Horizont vieler Menschen Kreis Radius Null nennen Standpunkt", "Gesichtspunkt geistiger Horizont Radius Null",
 			"Um Rekursion zu verstehen ist", "es zuerst notwendig, Rekursion zu verstehen"};
 
-	@Test
-	public void theDocumentsThatShareAPhraseLandInOneCluster() {
+	private static List<Document> documents(String... texts) {
 		List<Document> docs = new ArrayList<Document>();
-		for (String text : TEXTS) {
+		for (String text : texts) {
 			List<String> token = new ArrayList<String>();
 			for (String word : text.split(" ")) {
 				token.add(word);
@@ -34,8 +35,22 @@ public class SuffixTreeClusteringTest {
 			d.setToken(token);
 			docs.add(d);
 		}
+		return docs;
+	}
+
+	@Test
+	public void theDocumentsThatShareAPhraseLandInOneCluster() {
 		SuffixTreeClustering stc = new SuffixTreeClustering(new WotdSuffixTreeDocumentModel());
-		assertEquals("found clusters: 2\ncluster 0: 0 1 2 \ncluster 1: 3 4 \n", stc.cluster(docs, 500, 0.5).toString());
+		assertEquals("found clusters: 2\ncluster 0: 0 1 2 \ncluster 1: 3 4 \n", stc.cluster(documents(TEXTS), 500, 0.5).toString());
+	}
+
+	@Test
+	public void aDocumentInSeveralCategoriesGoesToTheOneThatHoldsItMostOften() {
+		// document 0 shares two words with documents 1 to 4, four with 5 and one with 6: it is in 2, 4 and 1
+		// base clusters of three categories, the first of them the heaviest
+		List<Document> docs = documents("x1 x2 y1 y2 y3 y4 z1", "x1 x2 a1", "x1 x2 a2", "x1 x2 a3", "x1 x2 a4", "y1 y2 y3 y4", "z1");
+		Clustering c = new SuffixTreeClustering(new WotdSuffixTreeDocumentModel()).cluster(docs, 500, 0.5);
+		assertArrayEquals(new int[] {1, 0, 0, 0, 0, 1, 2}, c.getClusterAssignment());
 	}
 
 	@Test
