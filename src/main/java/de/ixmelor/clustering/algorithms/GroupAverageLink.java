@@ -112,6 +112,12 @@ public class GroupAverageLink implements ClusteringAlgorithm {
 		
 		MyEdge edge = new MyEdge();
 		
+		// no edge of positive weight left: two remaining clusters are merged
+		if(nodes.length > 1){
+			edge.from = nodes[0];
+			edge.to = nodes[1];
+		}
+		
 		for(int node : nodes){
 			for(int neighbour : clusterGraph.getAdjacentNodes(node)){
 				if( node < neighbour){

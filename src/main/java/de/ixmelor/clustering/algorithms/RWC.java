@@ -46,8 +46,8 @@ public class RWC implements ClusteringAlgorithm {
     int[] clusterNumbers = startClustering.getClusterAssignment();
     int n = g.getVertexCount();
     double[] clusterWeight = new double[n]; // sum of wights of edges within 
-    // cluster. initially, every cluster contains
-    // a single vertex, and thus w[j]=0
+    // cluster. a cluster that contains
+    // a single vertex has w[j]=0
     int[] clusterSize = new int[n];
     double[][] interClusterWeights = new double[n][n]; // sums up the weight of intercluster edges.
     // interClusterWeights[i][j] contains the sum of all edges between cluster i and j.
@@ -56,7 +56,7 @@ public class RWC implements ClusteringAlgorithm {
     double sum = 0; // total sum of edge weights
     for(int i=0;i<n;i++){
 			Vertex curVertex = g.getVertex(i);
-			clusterSize[i]=1;
+			clusterSize[clusterNumbers[i]]++;
 			Iterator edgeIterator = curVertex.outgoingEdgeIterator();
 			while (edgeIterator.hasNext()){
 			  Edge curEdge = (Edge)edgeIterator.next();
@@ -66,7 +66,10 @@ public class RWC implements ClusteringAlgorithm {
 				
 				// threshold the matrix right away
 			  if(curEdge.getWeight()>=threshold){
-				  interClusterWeights[i][j]+=curEdge.getWeight();
+				  if(clusterNumbers[i]!=clusterNumbers[j])
+					  interClusterWeights[clusterNumbers[i]][clusterNumbers[j]]+=curEdge.getWeight();
+				  else // an edge within the cluster, seen from both its vertices
+					  clusterWeight[clusterNumbers[i]]+=curEdge.getWeight()/2;
 				  sum+=curEdge.getWeight();
 				}
       }

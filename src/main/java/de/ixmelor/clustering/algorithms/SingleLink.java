@@ -112,6 +112,11 @@ public class SingleLink implements ClusteringAlgorithm {
     int[] nodes = clusterGraph.getNodes();
     double strongestEdgeWeight=0;
     MyEdge edge = new MyEdge();
+    // no edge of positive weight left: two remaining clusters are merged
+    if(nodes.length>1){
+      edge.from=nodes[0];
+      edge.to=nodes[1];
+    }
     for(int i:nodes){
       int[] adjacentNodes = clusterGraph.getAdjacentNodes(i);
       for(int j:adjacentNodes){

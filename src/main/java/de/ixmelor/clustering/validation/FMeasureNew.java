@@ -126,8 +126,8 @@ public class FMeasureNew {
 		String curLine;
 		while ((curLine = br.readLine()) != null) {
 			curLine = curLine.trim();
-			if (curLine.startsWith("#") && (!curLine.equals(""))) {
-				// skip comment lines
+			if (curLine.startsWith("#") || curLine.equals("")) {
+				// skip comment and blank lines
 				continue;
 			}
 			Set curSet = new HashSet<String>();

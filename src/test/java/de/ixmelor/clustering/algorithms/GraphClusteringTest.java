@@ -56,6 +56,8 @@ public class GraphClusteringTest {
 			assertEquals(6, history.size());
 			assertEquals(c.toString(), history.lastElement().toString());
 		}
+		// started from the two groups, named by the vertices of the bridge 3-4, it keeps them
+		assertTwoGroups(new RWC().cluster(TwoGroups.graph(), new Clustering(new int[] {3, 3, 3, 3, 4, 4, 4, 4}), 0.0, 1));
 	}
 
 	@Test
@@ -69,6 +71,8 @@ public class GraphClusteringTest {
 
 		assertTwoGroups(new SingleLink().cluster(TwoGroups.weightedGraph(), 2));
 		assertTwoGroups(new SingleLink().cluster(TwoGroups.weightedGraph(), 0.15));
+		// with no edge left, two remaining clusters are merged
+		assertEquals(1, new SingleLink().cluster(new WeightedGraph(3), 1).getClusterCount());
 	}
 
 	@Test
@@ -98,6 +102,8 @@ public class GraphClusteringTest {
 		assertTwoGroups(levels[1]);
 		assertEquals(3, levels[2].getClusterCount());
 		assertNull(new GroupAverageLink().cluster(new UndirectedGraph(), 1));
+		// with no edge left, two remaining clusters are merged
+		assertEquals(1, new GroupAverageLink().cluster(new WeightedGraph(3), 1).getClusterCount());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import de.ixmelor.retrievalmodel.similarity.EuclideanDistance;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
 
@@ -55,9 +56,11 @@ public class ComparisonTest {
 		assertEquals(0.8, fm.computeFMicro(a, b, 1.0), 1e-9);
 		assertEquals(0.8, fm.computeFMacro(a, b, 1.0), 1e-9);
 		assertEquals(0.8, fm.computeOldFM(a, b), 1e-9);
+		// a blank line is no set; an empty set is refused
 		Files.write(found.toPath(), "a b\n\nc d e\n".getBytes());
+		assertEquals(0.8, fm.computeFMicro(a, fm.load(found), 1.0), 1e-9);
 		try {
-			fm.computeFMicro(a, fm.load(found), 1.0);
+			fm.computeF(a.get(0), new HashSet());
 			fail();
 		} catch (RuntimeException e) {
 			assertEquals("one of the sets is empty.", e.getMessage());

@@ -299,6 +299,11 @@ public class SuffixTreeClustering implements ClusteringAlgorithm {
 
         int links = 0;
 
+        // drop the links of an earlier call
+        for (Object bc : baseclusters) {
+            ((BaseCluster) bc).getLinkedBaseClusters().clear();
+        }
+
         Iterator bcIter1 = (Iterator) baseclusters.listIterator(0);
         while (bcIter1.hasNext()) {
 

@@ -41,7 +41,11 @@ public class SuffixTreeClusteringTest {
 	@Test
 	public void theDocumentsThatShareAPhraseLandInOneCluster() {
 		SuffixTreeClustering stc = new SuffixTreeClustering(new WotdSuffixTreeDocumentModel());
-		assertEquals("found clusters: 2\ncluster 0: 0 1 2 \ncluster 1: 3 4 \n", stc.cluster(documents(TEXTS), 500, 0.5).toString());
+		List<Document> docs = documents(TEXTS);
+		assertEquals("found clusters: 2\ncluster 0: 0 1 2 \ncluster 1: 3 4 \n", stc.cluster(docs, 500, 0.5).toString());
+		// a second call links anew, with its own alpha
+		assertEquals(new SuffixTreeClustering(new WotdSuffixTreeDocumentModel()).cluster(documents(TEXTS), 500, 0.9).toString(),
+				stc.cluster(docs, 500, 0.9).toString());
 	}
 
 	@Test
