@@ -186,6 +186,7 @@ public class ClusterHistory {
 			for(int j=0;j<itemCount;j++) {
 				// read item clusterings
 				curLine = readNextRelevantLine(br);
+				if(curLine==null) throw new RuntimeException("parsing error in file "+this.filename+" at line "+this.lineCount);
 				StringTokenizer st = new StringTokenizer(curLine);
 				if(!st.hasMoreTokens()) throw new RuntimeException("parsing error in file "+this.filename+" at line "+this.lineCount);
 				int itemId = -1;
@@ -211,6 +212,11 @@ public class ClusterHistory {
 			// so store the clustering within the clusterHistory vector
 			this.clusterHistory.add(new Clustering(clusterResults));
 		}
+		try {
+			br.close();
+		} catch (IOException e) {
+			throw new RuntimeException( e.getMessage() );
+		}
 		System.out.println(clusteringCount+" clusterings loaded.");
 	}
 
@@ -223,7 +229,7 @@ public class ClusterHistory {
 			curLine = reader.readLine();
 			if(curLine==null) return null;
 			lineCount++;
-			while(curLine.startsWith("%") || curLine.length() == 0)  {
+			while(curLine!=null && (curLine.startsWith("%") || curLine.length() == 0))  {
 				curLine = reader.readLine();
 				lineCount++;
 			}

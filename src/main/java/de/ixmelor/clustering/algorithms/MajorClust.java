@@ -386,7 +386,7 @@ public class MajorClust implements ClusteringAlgorithm
 		net2.setClustering(clustering);
 		String outfile = infile + "-major.net2";
 		net2.setComment("input was "+infile+", clustering method was majorclust, threshold="+threshold);
-		net2.save(outfile);
+		net2.save(fc.getOutputDataPath()+"/"+outfile);
 	}
 	
 }

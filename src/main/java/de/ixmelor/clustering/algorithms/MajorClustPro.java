@@ -312,6 +312,11 @@ public class MajorClustPro implements ClusteringAlgorithm {
 						bagWeight-=maxWeightInBag;
 						
 						maxWeightInBag = getMaxWeightInBag(removedEdges, maxEdge);
+						// getMaxWeightInBag leaves maxEdge as it is: point it at the first edge of that weight.
+						int bagIndex = 0;
+						do {
+							maxEdge = removedEdges.get(bagIndex++);
+						} while (maxEdge.getWeight() != maxWeightInBag);
 					}
 				}
 			}

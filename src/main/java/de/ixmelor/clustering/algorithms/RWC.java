@@ -312,7 +312,7 @@ public class RWC implements ClusteringAlgorithm {
     net2.setClustering(clustering);
     String outfile = infile+"-rwc"+".net2";
     net2.setComment("input was "+infile+", clustering method was RWC"+", threshold="+threshold);
-    net2.save(outfile);
+    net2.save(fc.getOutputDataPath()+"/"+outfile);
 
   }
 

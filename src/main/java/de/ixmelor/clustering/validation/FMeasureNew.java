@@ -186,6 +186,10 @@ public class FMeasureNew {
 			iter = curSet.iterator();
 			while (iter.hasNext()) {
 				Object curObject = iter.next();
+				if (!o2i.containsKey(curObject)) {
+					// an item that no reference set holds is not compared
+					continue;
+				}
 				int curId = o2i.get(curObject);
 				oth[curId] = i;
 									

@@ -176,10 +176,14 @@ public class Net2 {
         InputStream is = null;
         try {
             is = new FileInputStream(filename);
-            this.read(is);
-            is.close();
+            try {
+                this.read(is);
+            } finally {
+                is.close();
+            }
         } catch (FileNotFoundException fnfe) {
             fnfe.printStackTrace();
+            throw new RuntimeException("Can't load: " + fnfe.getMessage());
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
@@ -399,7 +403,7 @@ public class Net2 {
                 } catch (NumberFormatException nfe) {
                     nfe.printStackTrace();
                     this.reset();
-                    return;
+                    throw new IOException("expected a number, got: " + cc);
                 }
             }
 

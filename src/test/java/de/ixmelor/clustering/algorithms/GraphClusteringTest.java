@@ -1,6 +1,7 @@
 package de.ixmelor.clustering.algorithms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import de.ixmelor.TwoGroups;
@@ -44,6 +45,19 @@ public class GraphClusteringTest {
 		assertTwoGroups(new MajorClustPro(1).cluster(g, 0.0));
 		assertEquals(13, g.getEdgeCount());
 		assertTwoGroups(new MajorClustPro(1).cluster(TwoGroups.matrix(), 0.0));
+
+		// vertex 0 weighs 8 to cluster 1 and 7 to cluster 5: its bag of edges to cluster 1
+		// overshoots the gap twice, and only the edge 0-3 of 1.5 is taken out to close it
+		UndirectedGraph star = new UndirectedGraph(7);
+		for (int i=0; i<7; i++)
+			star.addVertex(new Vertex("v"+i, i));
+		double[] weights = {3, 2, 1.5, 1.5, 3.5, 3.5};
+		for (int i=0; i<6; i++)
+			star.addEdge(new Edge(star.getVertex(0), star.getVertex(i+1), weights[i]));
+		star.addEdge(new Edge(star.getVertex(5), star.getVertex(6), 1));
+		new MajorClustPro(1).cluster(star, new Clustering(new int[] {1, 1, 1, 1, 1, 5, 5}), 0.0);
+		assertEquals(6, star.getEdgeCount());
+		assertFalse(star.getVertex(3).outgoingEdgeIterator().hasNext());
 	}
 
 	@Test
@@ -71,6 +85,11 @@ public class GraphClusteringTest {
 
 		assertTwoGroups(new SingleLink().cluster(TwoGroups.weightedGraph(), 2));
 		assertTwoGroups(new SingleLink().cluster(TwoGroups.weightedGraph(), 0.15));
+		// an item's similarity to itself links no clusters
+		WeightedGraph withSelfLoops = TwoGroups.weightedGraph();
+		for (int i=0; i<8; i++)
+			withSelfLoops.setEdge(i, i, 1);
+		assertTwoGroups(new SingleLink().cluster(withSelfLoops, 2));
 		// with no edge left, two remaining clusters are merged
 		assertEquals(1, new SingleLink().cluster(new WeightedGraph(3), 1).getClusterCount());
 	}

@@ -56,6 +56,9 @@ public class ComparisonTest {
 		assertEquals(0.8, fm.computeFMicro(a, b, 1.0), 1e-9);
 		assertEquals(0.8, fm.computeFMacro(a, b, 1.0), 1e-9);
 		assertEquals(0.8, fm.computeOldFM(a, b), 1e-9);
+		// an item that no reference set holds is left out of the old F-measure
+		Files.write(found.toPath(), "a b\nc d e f\n".getBytes());
+		assertEquals(0.8, fm.computeOldFM(a, fm.load(found)), 1e-9);
 		// a blank line is no set; an empty set is refused
 		Files.write(found.toPath(), "a b\n\nc d e\n".getBytes());
 		assertEquals(0.8, fm.computeFMicro(a, fm.load(found), 1.0), 1e-9);

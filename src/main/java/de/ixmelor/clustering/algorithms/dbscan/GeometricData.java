@@ -73,6 +73,7 @@ public class GeometricData {
 
         points.add(p);
         rTree = null;
+        queries.clear();
     }
 
     public void cacheEnabled(boolean e) {
@@ -166,9 +167,11 @@ public class GeometricData {
     /** Resets the cache for the region-queries. */
     public void resetCache() {
 
-        System.out.println(new StringBuilder("Cache hits: ")
-                .append(((double) hits / totalQueries) * 100).append("%")
-                .toString());
+        if (totalQueries > 0) {
+            System.out.println(new StringBuilder("Cache hits: ")
+                    .append(((double) hits / totalQueries) * 100).append("%")
+                    .toString());
+        }
 
         queries.clear();
         totalQueries = 0;

@@ -256,7 +256,7 @@ public class SuffixTreeClustering implements ClusteringAlgorithm {
             while (docIter.hasNext()) {
                 Document doc = (Document) docIter.next();
                 if (!categorizedDocs.contains(doc)) {
-                    clusterResults[this.docs.indexOf(doc)] = clusterResults.length - 1;
+                    clusterResults[this.docs.indexOf(doc)] = categories.size();
                     noUncategorizedDocs++;
                 }
             }

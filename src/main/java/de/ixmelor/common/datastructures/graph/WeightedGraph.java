@@ -74,7 +74,7 @@ public class WeightedGraph implements Cloneable {
 	 * Removes the node and its edges.
 	 */
 	public void removeNode(int node) {
-		for (int neighbour : this.adjacency[node].keySet())
+		for (int neighbour : getAdjacentNodes(node))
 			this.adjacency[neighbour].remove(node);
 		this.adjacency[node] = null;
 		this.nodeCount--;

@@ -24,10 +24,8 @@ public class MatrixFile {
 	 * Reads the matrix from the file.
 	 */
 	public void load() {
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(this.filename));
+		try (BufferedReader br = new BufferedReader(new FileReader(this.filename))) {
 			this.matrix = Matrix.read(br);
-			br.close();
 		} catch (IOException ioe) {
 			throw new RuntimeException("can't load matrix file "+this.filename+": "+ioe.getMessage(), ioe);
 		}
