@@ -43,15 +43,15 @@ public class MajorClust implements ClusteringAlgorithm
 	
 	public Clustering cluster(WeightedGraph graph, Clustering startClustering, double threshold)
 	{		
-		boolean TERMINATE = false;
+		boolean terminate = false;
 		int n = graph.getNodeCount();
 		int[] nodes2cluster = startClustering.getClusterAssignment();
 		int[] nodeIdPermutation = new int[n];
 		double[] sumOfEdgeWeights = new double[n];
 		
-		while (!TERMINATE)
+		while (!terminate)
 		{
-			TERMINATE = true;
+			terminate = true;
 			
 			// compute the next permutation by random swaps
 			for (int i=0; i<n; i++)
@@ -93,7 +93,7 @@ public class MajorClust implements ClusteringAlgorithm
 					}		
 				if (nodes2cluster[nodeId]!=newClusterNumber)
 				{
-					TERMINATE = false;
+					terminate = false;
 					nodes2cluster[nodeId] = newClusterNumber;
 				}
 			} // end for all nodes
@@ -200,15 +200,15 @@ public class MajorClust implements ClusteringAlgorithm
 	
 	public Clustering cluster(AdjacencyMatrix g, Clustering startClustering, double threshold)
 	{
-		boolean t = false;
+		boolean terminate = false;
 		g.setThreshold(threshold);
 		int[] clusterNumbers = startClustering.getClusterAssignment();
 		int n = g.getVertexCount();
 		int[] vertexIdPermutation = new int[n];
 		double[] sumOfEdgeWeights = new double[n];
-		while (!t)
+		while (!terminate)
 		{
-			t = true;
+			terminate = true;
 			
 			// compute a permutation of the vertices and the corresponding vertex array
 			for (int i=0; i<n; i++)
@@ -258,7 +258,7 @@ public class MajorClust implements ClusteringAlgorithm
 				int newClusterNumber = maxId;
 				if (clusterNumbers[curVertexId]!=newClusterNumber)
 				{
-					t = false;
+					terminate = false;
 					clusterNumbers[curVertexId] = newClusterNumber;
 				}
 			} // end for all vertices

@@ -69,7 +69,7 @@ public class MajorClustPro implements ClusteringAlgorithm {
 	 * @return Clustering that assigns each vertex to a cluster.
 	 */
 	public Clustering cluster(UndirectedGraph g, Clustering startClustering, double threshold) {
-		boolean t = false;
+		boolean terminate = false;
 		int[] clusterNumbers = startClustering.getClusterAssignment();
 		
 		int n = g.getVertexCount();
@@ -77,9 +77,9 @@ public class MajorClustPro implements ClusteringAlgorithm {
 		double[] sumOfEdgeWeights = new double[n];
 		
 		// Reassign clusters for vertices until stable state.
-		while (!t) {
+		while (!terminate) {
 			
-			t = true;
+			terminate = true;
 			
 			// initialize result array.
 			for (int i=0; i<n; i++) {
@@ -163,7 +163,7 @@ public class MajorClustPro implements ClusteringAlgorithm {
 			
 				if (clusterNumbers[v.getId()] != newClusterNumber) {
 					count++;
-					t = false;
+					terminate = false;
 					clusterNumbers[v.getId()] = newClusterNumber;
 				}
 			}
@@ -463,7 +463,7 @@ public class MajorClustPro implements ClusteringAlgorithm {
 	 * @return Clustering that assigns each vertex to a cluster.
 	 */
 	public Clustering cluster(AdjacencyMatrix g, Clustering startClustering, double threshold) {
-		boolean t = false;
+		boolean terminate = false;
 		g.setThreshold(threshold);
 		int[] clusterNumbers = startClustering.getClusterAssignment();
 		
@@ -474,10 +474,10 @@ public class MajorClustPro implements ClusteringAlgorithm {
 		int iterationCount = 0;
 		
 		// Reassign clusters for vertices until stable state.
-		while (!t) {
+		while (!terminate) {
 			
 			iterationCount++;
-			t = true;
+			terminate = true;
 			
 			// initialize result array.
 			for (int i=0; i<n; i++) {
@@ -556,7 +556,7 @@ public class MajorClustPro implements ClusteringAlgorithm {
 			
 				if (clusterNumbers[curVertexId] != newClusterNumber) {
 					count++;
-					t = false;
+					terminate = false;
 					clusterNumbers[curVertexId] = newClusterNumber;
 				}
 			}
@@ -654,10 +654,10 @@ public class MajorClustPro implements ClusteringAlgorithm {
 		
 		int count = 0;
 		
-		boolean DONE = false;
+		boolean done = false;
 
 		if (weightRemoved >= gap) {
-			DONE = true;// We're already done, nothing have to be removed.
+			done = true;// We're already done, nothing have to be removed.
 			removedEdges = new int[0];
 		}
 		else {
@@ -672,7 +672,7 @@ public class MajorClustPro implements ClusteringAlgorithm {
 					weightRemoved += weight;
 					
 					if (weightRemoved >= gap) {
-						DONE = true;
+						done = true;
 						break;
 					}
 				}
@@ -684,7 +684,7 @@ public class MajorClustPro implements ClusteringAlgorithm {
 			removedEdges = shrinkedRemovedEdges;
 		}
 		
-		if (DONE)
+		if (done)
 			return removedEdges;
 		else
 			return null;
