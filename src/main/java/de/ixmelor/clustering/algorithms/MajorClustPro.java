@@ -337,7 +337,7 @@ public class MajorClustPro implements ClusteringAlgorithm {
 		double maxWeight = Double.NEGATIVE_INFINITY;
 		
 		while (iter.hasNext()) {
-			Edge e = (Edge)iter.next();
+			Edge e = iter.next();
 			if (e.getWeight() > maxWeight) {
 				maxWeight = e.getWeight();
 				maxEdge = e;

@@ -133,7 +133,7 @@ public class GeometricData {
             }
         }
 
-        Object o;
+        IShape query;
 
         if (region) {
 
@@ -146,16 +146,16 @@ public class GeometricData {
                 p2.m_pCoords[i] += eps;
             }
 
-            o = new Region(p1, p2);
+            query = new Region(p1, p2);
 
         } else {
 
             // Query a round eps-region around the point.
-            o = new Euclid(p, eps);
+            query = new Euclid(p, eps);
         }
 
         DataVisitor v = new DataVisitor();
-        rTree.containmentQuery((IShape) o, v);
+        rTree.containmentQuery(query, v);
 
         Vector<Point> results = v.getResults();
         if (cacheEnabled) {

@@ -127,7 +127,7 @@ public class AtomicSuffixTreeDocumentModel extends AtomicSuffixTree
      */
     @Override
     public Vector getDocuments() {
-        return (Vector) super.getTexts();
+        return super.getTexts();
     }
     
     /**

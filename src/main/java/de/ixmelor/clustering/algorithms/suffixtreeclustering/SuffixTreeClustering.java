@@ -304,11 +304,11 @@ public class SuffixTreeClustering implements ClusteringAlgorithm {
             ((BaseCluster) bc).getLinkedBaseClusters().clear();
         }
 
-        Iterator bcIter1 = (Iterator) baseclusters.listIterator(0);
+        Iterator bcIter1 = baseclusters.listIterator(0);
         while (bcIter1.hasNext()) {
 
             BaseCluster bc1 = (BaseCluster) bcIter1.next();
-            Iterator bcIter2 = (Iterator) baseclusters.listIterator(baseclusters
+            Iterator bcIter2 = baseclusters.listIterator(baseclusters
                     .indexOf(bc1));
             while (bcIter2.hasNext()) {
 

@@ -96,7 +96,7 @@ public class WotdSuffixTreeDocumentModel extends WotdSuffixTree
      */
     @Override
     public Vector getDocuments() {
-        return (Vector) super.getTexts();
+        return super.getTexts();
     }
     
     /**
