@@ -93,6 +93,6 @@ public class ClusterHistoryComparer {
 		String file2 = args[1];
 
 		ClusterHistoryComparer chc = new ClusterHistoryComparer();
-		chc.compare(new FileContext(),args[0],args[1]);
+		chc.compare(fc,file1,file2);
 	}
 }

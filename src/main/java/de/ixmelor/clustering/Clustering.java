@@ -35,7 +35,6 @@ public class Clustering implements Cloneable, Serializable {
 	private int [][] itemsOfCluster;
 
 	public Clustering(int[] clusterResults) {
-		this.clusterResults = clusterResults;
 		this.numberingDirty = true;
 		this.clusterCountDirty = true;
 		this.itemsOfClusterDirty = true;

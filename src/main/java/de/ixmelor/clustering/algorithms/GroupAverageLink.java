@@ -49,7 +49,7 @@ public class GroupAverageLink implements ClusteringAlgorithm {
 		
 		@Override
 		public String toString(){
-			return new String(from + " -> " + to);
+			return from + " -> " + to;
 		}
 	}
 

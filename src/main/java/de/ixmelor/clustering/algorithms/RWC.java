@@ -227,8 +227,7 @@ public class RWC implements ClusteringAlgorithm {
 
 
   public void testme(){
-  	UndirectedGraph g = null;
-  	g = new UndirectedGraph();
+  	UndirectedGraph g = new UndirectedGraph();
   	Vertex v1 = new Vertex("1",0);
   	Vertex v2 = new Vertex("2",1);
   	Vertex v3 = new Vertex("3",2);

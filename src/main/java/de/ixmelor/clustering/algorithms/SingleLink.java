@@ -20,7 +20,7 @@ public class SingleLink implements ClusteringAlgorithm {
     public int to;
     @Override
     public String toString(){
-      return new String(from+" -> "+to);
+      return from+" -> "+to;
     }
     
   }

@@ -6,8 +6,6 @@ import de.ixmelor.clustering.ClusterHistory;
 import de.ixmelor.clustering.Clustering;
 import de.ixmelor.common.io.FileContext;
 import de.ixmelor.common.math.linearalgebra.MatrixFile;
-import de.ixmelor.common.math.linearalgebra.MatrixVectorSet;
-import de.ixmelor.retrievalmodel.similarity.CosineDissimilarity;
 import de.ixmelor.util.graph.Net2;
 
 import java.util.Vector;
@@ -89,8 +87,6 @@ public class ClusterQualityEvaluator {
       cqe.add(fMeasure);
       MatrixFile mf= new MatrixFile(null,fc.getInputDataPath()+"/"+args[1]);
       mf.load();
-      new MatrixVectorSet(mf.getMatrix());
-      new CosineDissimilarity();
       cqe.evaluate(ch);
    }
 

@@ -212,8 +212,8 @@ public class Net2 {
             }
 
             StringTokenizer curLineDecomposition = new StringTokenizer(curLine);
-            String curString = new String(curLineDecomposition.nextToken());
-            if (!curString.equals(new String("V2"))) {
+            String curString = curLineDecomposition.nextToken();
+            if (!curString.equals("V2")) {
                 throw new IOException("unknown file format identification in"
                         + " line " + this.lineCount + ": " + curString);
             }
@@ -370,8 +370,7 @@ public class Net2 {
 
                 double weight = 0;
                 if (curLineDecomposition.hasMoreTokens()) {
-                    weight = (new Double(curLineDecomposition.nextToken()))
-                            .doubleValue();
+                    weight = Double.parseDouble(curLineDecomposition.nextToken());
                 } else {
                     weight = 1.0;
                 }

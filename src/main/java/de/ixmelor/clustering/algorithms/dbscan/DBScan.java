@@ -91,7 +91,7 @@ public class DBScan {
         while (!seeds.isEmpty()) {
 
             // Find all seeds our current seed is reachable to.
-            Integer curSeed = (int) seeds.firstElement().m_pCoords[0];
+            int curSeed = (int) seeds.firstElement().m_pCoords[0];
             Vector<Point> result = data.regionQuery(data.getPoint(curSeed),
                     parameters.getEps(), true);
 
@@ -109,9 +109,7 @@ public class DBScan {
 
                         if (clustering[curResultPoint] == UNCLASSIFIED) {
                             // The current point was unclassified before.
-                            seeds.add(new Point(
-                                    new double[] {(new Integer(curResultPoint))
-                                            .intValue() }));
+                            seeds.add(new Point(new double[] {curResultPoint}));
                         }
 
                         clustering[curResultPoint] = curClusterId;

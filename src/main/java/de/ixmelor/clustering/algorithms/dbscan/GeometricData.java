@@ -203,9 +203,7 @@ public class GeometricData {
 
         @Override
         public void visitData(IData d) {
-            results.add(new Point(
-                    new double[] {(new Integer(d.getIdentifier())).intValue()
-                    }));
+            results.add(new Point(new double[] {d.getIdentifier()}));
         }
 
         public Vector<Point> getResults() {

@@ -24,8 +24,7 @@ public class WotdSuffixTreeDocumentModel extends WotdSuffixTree
      */
     @Override
     public TreeSet getBaseClusters() {
-        TreeSet basecluster = getBaseClusters(root, 0);
-        return basecluster;
+        return getBaseClusters(root, 0);
     }
 
     /**
