@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The programs P1 to P12, started as their users start them on the files of examples/.
+ * The programs of the README, started as their users start them on the files of examples/.
  */
 public class ProgramsTest {
 
